@@ -1,0 +1,4 @@
+package com.jalnorix.connect_mp;
+
+public final class BuildConfig {
+}

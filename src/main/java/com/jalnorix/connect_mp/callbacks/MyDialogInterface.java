@@ -1,0 +1,7 @@
+package com.jalnorix.connect_mp.callbacks;
+
+/**
+ * Declares no methods.
+ */
+public interface MyDialogInterface {
+}
