@@ -27,7 +27,7 @@ abstract class AbstractActivity : AppCompatActivity() {
         // Not cancelable, so the back key cannot close the dialog; OK is the only way out, which
         // makes sure the intent and finish steps run.
         builder.setCancelable(false)
-        builder.setPositiveButton(Utils.getStringFromResources(R.string.ok_label)) { dialog, which ->
+        builder.setPositiveButton(Utils.getString(R.string.ok_label)) { dialog, which ->
             dialog.dismiss()
             if (intent != null) {
                 startActivity(intent)

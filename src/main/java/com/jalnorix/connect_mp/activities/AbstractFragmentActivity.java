@@ -34,11 +34,11 @@ public abstract class AbstractFragmentActivity extends AbstractActivity {
      */
     protected void addFragment(AbstractFragment fragment) {
         if (fragment != null && !isFinishing()) {
-            android.support.v4.app.FragmentTransaction fragmentTransaction = f().a();
+            android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             String name = fragment.getClass().getSimpleName();
             Log.d("fragment", name);
-            fragmentTransaction.b(R.id.fragment_layout, fragment, name);
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.fragment_layout, fragment, name);
+            fragmentTransaction.commit();
         }
     }
 

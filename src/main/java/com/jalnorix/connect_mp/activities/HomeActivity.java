@@ -18,7 +18,7 @@ public class HomeActivity extends AbstractFragmentActivity {
     @Override
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView logo = (TextView) toolbar.findViewById(R.id.title_logo_tv);
         ImageView logoIv = (ImageView) toolbar.findViewById(R.id.title_logo_iv);
         // The logo view may be absent from the toolbar layout. In that case it gets no click
@@ -38,7 +38,7 @@ public class HomeActivity extends AbstractFragmentActivity {
                 finish();
             }
         });
-        g().a("");
+        getSupportActionBar().setTitle("");
     }
 
     @Override

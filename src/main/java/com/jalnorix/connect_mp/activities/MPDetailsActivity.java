@@ -24,8 +24,8 @@ public class MPDetailsActivity extends AbstractFragmentActivity {
     @Override
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView logo = (TextView) toolbar.findViewById(R.id.title_logo_tv);
         ImageView logoIv = (ImageView) toolbar.findViewById(R.id.title_logo_iv);
         // This screen hides the logo, so it has no logo click handler.
@@ -37,7 +37,7 @@ public class MPDetailsActivity extends AbstractFragmentActivity {
                 finish();
             }
         });
-        g().a("");
+        getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -55,12 +55,12 @@ public class MPDetailsActivity extends AbstractFragmentActivity {
         Object obj = extractObject(intent, "constituency_obj");
         // A missing or wrongly typed object shows an alert and returns, so no fragment is added.
         if (null == obj || !(obj instanceof ConstituencyList)) {
-            showAlertDialog("Alert", Utils.getString3(R.string.invalid_mp_details_lbl), true);
+            showAlertDialog("Alert", Utils.getString(R.string.invalid_mp_details_lbl), true);
             return;
         }
         constituency = (ConstituencyList) obj;
         if (null == constituency) {
-            showAlertDialog("Alert", Utils.getString3(R.string.invalid_mp_details_lbl), true);
+            showAlertDialog("Alert", Utils.getString(R.string.invalid_mp_details_lbl), true);
             return;
         }
 

@@ -24,8 +24,8 @@ public class SendSMSActivity extends AbstractFragmentActivity {
     @Override
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView logo = (TextView) toolbar.findViewById(R.id.title_logo_tv);
         ImageView logoIv = (ImageView) toolbar.findViewById(R.id.title_logo_iv);
         if (logoIv != null) {
@@ -43,7 +43,7 @@ public class SendSMSActivity extends AbstractFragmentActivity {
                 finish();
             }
         });
-        g().a("");
+        getSupportActionBar().setTitle("");
 
     }
 
@@ -64,14 +64,14 @@ public class SendSMSActivity extends AbstractFragmentActivity {
         // Without a valid ConstituencyList an alert is shown and no fragment is added, so the
         // phone extra is never read.
         if (null == obj || !(obj instanceof ConstituencyList)) {
-            showAlertDialog("Alert", Utils.getString3(R.string.invalid_mp_details_lbl), true);
+            showAlertDialog("Alert", Utils.getString(R.string.invalid_mp_details_lbl), true);
             return;
         }
 
         constituency = (ConstituencyList) obj;
 
         if (null == constituency) {
-            showAlertDialog("Alert", Utils.getString3(R.string.invalid_mp_details_lbl), true);
+            showAlertDialog("Alert", Utils.getString(R.string.invalid_mp_details_lbl), true);
             return;
         }
 

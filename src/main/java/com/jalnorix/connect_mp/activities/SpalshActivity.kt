@@ -86,8 +86,8 @@ class SpalshActivity : AbstractActivity() {
                         }
                         openHome()
                     } else {
-                        val alertTitle = Utils.getStringFromResources(R.string.alert_lbl)
-                        val alertMessage = Utils.getStringFromResources(R.string.write_on_sd_card_permission_required_msg)
+                        val alertTitle = Utils.getString(R.string.alert_lbl)
+                        val alertMessage = Utils.getString(R.string.write_on_sd_card_permission_required_msg)
                         // On denial a blocking alert is shown, and its OK finishes the splash
                         // screen, so the app never reaches home.
                         showAlertDialog(alertTitle, alertMessage, true)
@@ -97,8 +97,8 @@ class SpalshActivity : AbstractActivity() {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         openHome()
                     } else {
-                        val alertTitle = Utils.getStringFromResources(R.string.alert_lbl)
-                        val alertMessage = Utils.getStringFromResources(R.string.phone_permission_required_msg)
+                        val alertTitle = Utils.getString(R.string.alert_lbl)
+                        val alertMessage = Utils.getString(R.string.phone_permission_required_msg)
                         showAlertDialog(alertTitle, alertMessage, true)
                     }
                 }

@@ -18,8 +18,8 @@ public class T_and_CActivity extends AbstractFragmentActivity {
     @Override
     protected void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView logo = (TextView) toolbar.findViewById(R.id.title_logo_tv);
         ImageView logoIv = (ImageView) toolbar.findViewById(R.id.title_logo_iv);
         if (logoIv != null) {
@@ -37,7 +37,7 @@ public class T_and_CActivity extends AbstractFragmentActivity {
                 finish();
             }
         });
-        g().a("");
+        getSupportActionBar().setTitle("");
     }
 
     @Override

@@ -21,7 +21,7 @@ public class BasicAuthInterceptor implements Interceptor {
 
   @Override public Response intercept(Chain chain) throws IOException {
     Request request = chain.request();
-    Request authenticatedRequest = request.newBuilder().a("Authorization", credentials)
+    Request authenticatedRequest = request.newBuilder().header("Authorization", credentials)
         .build();
     return chain.proceed(authenticatedRequest);
   }

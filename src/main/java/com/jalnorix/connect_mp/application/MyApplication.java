@@ -122,11 +122,11 @@ public class MyApplication extends MultiDexApplication {
     private MPConnectAPI buildApi() {
         OkHttpClient client = new OkHttpClient();
 
-        client.b(80000L, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(80000L, TimeUnit.MILLISECONDS);
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        client.v().add(loggingInterceptor);
-        client.v().add(new BasicAuthInterceptor("user", "pass"));
+        client.interceptors().add(loggingInterceptor);
+        client.interceptors().add(new BasicAuthInterceptor("user", "pass"));
 
 
         // Bodies are converted with Gson, and calls may return RxJava observables; the base url
@@ -148,9 +148,9 @@ public class MyApplication extends MultiDexApplication {
     public void loadImage(int resId, ImageView image, String url) {
         // A null or empty url falls back to loading the local resource id itself.
         if (TextUtils.isEmpty(url)) {
-            Picasso.with(this).load(resId).a(resId).into(image);
+            Picasso.with(this).load(resId).placeholder(resId).into(image);
         } else {
-            Picasso.with(this).load(url).a(resId).into(image);
+            Picasso.with(this).load(url).placeholder(resId).into(image);
         }
     }
 

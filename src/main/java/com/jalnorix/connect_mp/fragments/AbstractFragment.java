@@ -52,7 +52,7 @@ public abstract class AbstractFragment extends Fragment {
         }
     }
 
-    private void setupLogoClick() {
+    protected void setupLogoClick() {
         // getRootView must be non-null by onViewCreated. The logo is optional and made visible
         // only when the layout contains it.
         ImageView mpConnectIv = ((ImageView) getRootView().findViewById(R.id.title_logo_iv));
@@ -77,20 +77,20 @@ public abstract class AbstractFragment extends Fragment {
 
     protected void showAlert(String title, int originalMessage, final ApiErrorDialogInterface listener) {
         // Resolves the message resource, then shows an OK and Cancel confirm dialog.
-        showAlert(title, Utils.getString3(originalMessage), listener);
+        showAlert(title, Utils.getString(originalMessage), listener);
     }
 
     /**
      * show an alert dialog
      */
     public void showAlert(String title, int message, final boolean finishActivity) {
-        showAlertWithIntent(title, Utils.getString3(message), finishActivity, null);
+        showAlertWithIntent(title, Utils.getString(message), finishActivity, null);
     }
 
     protected void showAlert(String title, String message, final ApiErrorDialogInterface listener) {
         // Shows OK and Cancel; the listener gets onPositive or onNegative, and a null listener
         // makes both buttons just close.
-        showConfirmDialog(title, message, Utils.getString3(R.string.ok_label), Utils.getString3(R.string.cancel_label), listener);
+        showConfirmDialog(title, message, Utils.getString(R.string.ok_label), Utils.getString(R.string.cancel_label), listener);
     }
 
     protected void showConfirmDialog(String title, String msg, String positiveBtnText, String negativeBtnText,
@@ -147,7 +147,7 @@ public abstract class AbstractFragment extends Fragment {
         // set cancellation as false
         builder.setCancelable(false);
         // positive button click listener
-        builder.setPositiveButton(Utils.getString3(R.string.ok_label),
+        builder.setPositiveButton(Utils.getString(R.string.ok_label),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -191,7 +191,7 @@ public abstract class AbstractFragment extends Fragment {
             // shown and finish is ignored.
             if (showDialog) {
                 showAlert("Alert",
-                        Utils.getString3(R.string.invalid_service_response_lbl), finish);
+                        Utils.getString(R.string.invalid_service_response_lbl), finish);
             } else {
                 Utils.showToastResource(R.string.invalid_service_response_lbl);
             }

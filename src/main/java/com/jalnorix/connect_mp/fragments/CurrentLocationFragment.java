@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.view.View;
 
 import com.jalnorix.connect_mp.application.MyApplication;
 
@@ -77,14 +78,21 @@ abstract class CurrentLocationFragment extends AbstractFragment implements Locat
                 PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_COARSE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
-            //Ask for permission
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+            //Ask for permission; asked through the fragment, so that the answer reaches
+            // onRequestPermissionsResult
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION},
                     101);
         } else {
             //we have the permission
             startLocationUpdates();
         }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        checkLocationPermission();
     }
 
     /**

@@ -50,9 +50,9 @@ public class HomeFragment extends AbstractFragment
      */
     private void populateTabs(List<ConstituencyList> byNameItems, List<ConstituencyList> byConstituencyItems)
     {
-        MyApplication.dismissProgressDialog();
+        MyApplication.dismissProgress();
 
-        pagerAdapter = new HomeViewPagerAdapter(byNameItems, byConstituencyItems, l());
+        pagerAdapter = new HomeViewPagerAdapter(byNameItems, byConstituencyItems, getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // setupWithViewPager rebuilds the tabs from the adapter, so the custom tab views have to
@@ -64,12 +64,12 @@ public class HomeFragment extends AbstractFragment
         tabLayout.getTabAt(0).setCustomView(byNameTab);
         tabLayout.getTabAt(1).setCustomView(byConstituencyTab);
 
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout)
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout)
         {
             @Override
-            public void b(int tab)
+            public void onPageSelected(int tab)
             {
-                super.b(tab);
+                super.onPageSelected(tab);
 
                 // Page 0 is the by-name tab, and any other page index selects the constituency
                 // tab.
@@ -207,12 +207,12 @@ public class HomeFragment extends AbstractFragment
         if (database != null)
         {
             // This dialog is closed either in populateTabs or at the start of fetchMPList.
-            MyApplication.showProgressDialog();
+            MyApplication.showLoadingDialog();
 
-            ArrayList<ConstituencyList> byNameList = database.getByNameList();
+            ArrayList<ConstituencyList> byNameList = database.getConstituencies();
             if ((byNameList != null) && (byNameList.size() != 0))
             {
-                ArrayList<ConstituencyList> byConstituencyList = database.getByConstituencyList();
+                ArrayList<ConstituencyList> byConstituencyList = database.getConstituenciesByName();
                 if ((byConstituencyList != null) && (byConstituencyList.size() != 0))
                     populateTabs(byNameList, byConstituencyList);
                 else
@@ -304,7 +304,7 @@ public class HomeFragment extends AbstractFragment
      */
     private void fetchMPList()
     {
-        MyApplication.dismissProgressDialog();
+        MyApplication.dismissProgress();
 
         GetMPListMapper mapper = new GetMPListMapper();
         mapper.fetch( new GetMPListMapper.MPListAPIListener()

@@ -244,7 +244,7 @@ public class MPDetailsFragment extends CurrentLocationFragment {
     private void openWhatsApp(String number, String message) {
 
         if (TextUtils.isEmpty(number)) {
-            Utils.showToast("contact number not available.");
+            Utils.showToastMessage("contact number not available.");
         } else {
             // The stored number is taken as local. The "+" and spaces are removed and "91" is put
             // in front, so "98765 43210" becomes "919876543210".
@@ -302,7 +302,7 @@ public class MPDetailsFragment extends CurrentLocationFragment {
      * the terms screen, and callers must abort when this returns false.
      */
     private boolean checkUserValid() {
-        boolean validUser = SharedPreferenceUtils.getBoolean2("is_valid_user", false);
+        boolean validUser = SharedPreferenceUtils.getBoolean("is_valid_user", false);
         if (!validUser) {
             startActivity(new Intent(MyApplication.getContext(), T_and_CActivity.class));
         }
@@ -413,7 +413,7 @@ public class MPDetailsFragment extends CurrentLocationFragment {
      */
     private void sendStatus(String statusOf, String connectLink) {
         if (constituency != null) {
-            String citizenId = SharedPreferenceUtils.getString2("user_id_key", null);
+            String citizenId = SharedPreferenceUtils.getString("user_id_key", null);
 
             if (citizenId != null) {
                 String latitude = null;
@@ -455,7 +455,7 @@ public class MPDetailsFragment extends CurrentLocationFragment {
      */
     private void logCall(String connectPhone){
         if (constituency != null) {
-            String citizenId = SharedPreferenceUtils.getString2("user_id_key", null);
+            String citizenId = SharedPreferenceUtils.getString("user_id_key", null);
 
             if (citizenId != null) {
                 String latitude = null;
@@ -594,7 +594,7 @@ public class MPDetailsFragment extends CurrentLocationFragment {
                         public void onClick(View v) {
                             // The call starts first. The dialog closes next, and only then is the
                             // call reported.
-                            Utils.makeCall(constituency.getPersonalPhone1());
+                            Utils.dialPhone(constituency.getPersonalPhone1());
                             dismissDialog();
                             logCall(constituency.getPersonalPhone1());
                         }
@@ -610,7 +610,7 @@ public class MPDetailsFragment extends CurrentLocationFragment {
                     child.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.makeCall(constituency.getPersonalPhone2());
+                            Utils.dialPhone(constituency.getPersonalPhone2());
                             dismissDialog();
                             logCall(constituency.getPersonalPhone2());
                         }
@@ -628,7 +628,7 @@ public class MPDetailsFragment extends CurrentLocationFragment {
                     child.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.makeCall(constituency.getWorkPhone1());
+                            Utils.dialPhone(constituency.getWorkPhone1());
                             dismissDialog();
                             logCall(constituency.getWorkPhone1());
                         }
@@ -644,7 +644,7 @@ public class MPDetailsFragment extends CurrentLocationFragment {
                     child.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.makeCall(constituency.getWorkPhone2());
+                            Utils.dialPhone(constituency.getWorkPhone2());
                             dismissDialog();
                             logCall(constituency.getWorkPhone2());
                         }
@@ -680,7 +680,7 @@ public class MPDetailsFragment extends CurrentLocationFragment {
                     dismissDialog();
                     break;
                 case DialogType.CALL:
-                    Utils.makeCall(cantact);
+                    Utils.dialPhone(cantact);
                     dismissDialog();
                     logCall(cantact);
                     break;
@@ -794,7 +794,7 @@ public class MPDetailsFragment extends CurrentLocationFragment {
                     createItemView(dialogType, true, constituency.getPersonalPhone1()).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.makeCall(constituency.getPersonalPhone1());
+                            Utils.dialPhone(constituency.getPersonalPhone1());
                             dismissDialog();
                             logCall(constituency.getPersonalPhone1());
                         }
@@ -803,7 +803,7 @@ public class MPDetailsFragment extends CurrentLocationFragment {
                     createItemView(dialogType, true, constituency.getPersonalPhone2()).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.makeCall(constituency.getPersonalPhone2());
+                            Utils.dialPhone(constituency.getPersonalPhone2());
                             dismissDialog();
                             logCall(constituency.getPersonalPhone2());
                         }
@@ -812,7 +812,7 @@ public class MPDetailsFragment extends CurrentLocationFragment {
                     createItemView(dialogType, constituency.getWorkPhone1()).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.makeCall(constituency.getWorkPhone1());
+                            Utils.dialPhone(constituency.getWorkPhone1());
                             dismissDialog();
                             logCall(constituency.getWorkPhone1());
                         }
@@ -821,7 +821,7 @@ public class MPDetailsFragment extends CurrentLocationFragment {
                     createItemView(dialogType, constituency.getWorkPhone2()).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.makeCall(constituency.getWorkPhone2());
+                            Utils.dialPhone(constituency.getWorkPhone2());
                             dismissDialog();
                             logCall(constituency.getWorkPhone2());
                         }

@@ -152,6 +152,7 @@ public class SendMailFragment extends CurrentLocationFragment
         }, 500);
 
         showMPName();
+        checkNetworkAvailable();
     }
 
     public void setRecipientEmail(String recipientEmail)

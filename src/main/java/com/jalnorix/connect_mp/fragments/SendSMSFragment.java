@@ -146,6 +146,7 @@ public class SendSMSFragment extends CurrentLocationFragment
                 hideKeyboard(view);
             }
         }, 500);
+        checkNetworkAvailable();
     }
 
     public void setRecipientPhone(String recipientPhone)

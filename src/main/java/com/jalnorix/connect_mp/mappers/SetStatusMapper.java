@@ -167,7 +167,7 @@ public class SetStatusMapper extends AbstractMapper implements Callback<Abstract
         // Both callbacks hand the result to the listener stored by submit.
         handleFailure(t, new MyResponse<AbstractResponse>() {
             @Override
-            public void onComplete(AbstractResponse response, String message) {
+            public void onResult(AbstractResponse response, String message) {
                 listener.onResult(response, message);
             }
 
@@ -178,7 +178,7 @@ public class SetStatusMapper extends AbstractMapper implements Callback<Abstract
     public void onResponse(Response<AbstractResponse> response, Retrofit retrofit) {
         handleResponse(response, new MyResponse<AbstractResponse>() {
             @Override
-            public void onComplete(AbstractResponse response, String message) {
+            public void onResult(AbstractResponse response, String message) {
                 listener.onResult(response, message);
             }
 

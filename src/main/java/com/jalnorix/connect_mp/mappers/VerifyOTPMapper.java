@@ -90,7 +90,7 @@ public class VerifyOTPMapper extends AbstractMapper implements Callback<OTPVerif
         MyApplication.dismissProgress();
         handleFailure(t, new AbstractMapper.MyResponse<OTPVerifyAPI>() {
             @Override
-            public void onComplete(OTPVerifyAPI response, String message) {
+            public void onResult(OTPVerifyAPI response, String message) {
                 listener.onResult(response, message);
             }
         });
@@ -101,7 +101,7 @@ public class VerifyOTPMapper extends AbstractMapper implements Callback<OTPVerif
         MyApplication.dismissProgress();
         handleResponse(response, new AbstractMapper.MyResponse<OTPVerifyAPI>() {
             @Override
-            public void onComplete(OTPVerifyAPI response, String message) {
+            public void onResult(OTPVerifyAPI response, String message) {
                 listener.onResult(response, message);
             }
         });
