@@ -8,8 +8,11 @@ public interface Constants {
     String baseUrl = URL_MANAGE.getUrl();
 
     class URL_MANAGE {
+        /**
+         * The system property connect_mp.base_url, when set, points the app at another server.
+         */
         public static String getUrl() {
-            return "https://www.service.example";
+            return System.getProperty("connect_mp.base_url", "https://www.service.example");
         }
     }
 
