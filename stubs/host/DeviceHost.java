@@ -5,7 +5,8 @@
  * launcher activity, launches each activity that the app starts as Android would, and prints what
  * each screen shows: its texts, fields, buttons, images (by drawable), lists, dialogs and toasts.
  *
- * Lines read from standard input are the user's touches and the device's answers:
+ * Lines read from standard input are the user's touches and the device's answers; the program's
+ * arguments are such commands to run before the app starts (e.g. offline):
  *   tap ID[#N] | tap-text TEXT | type ID[#N] TEXT | check ID | back | button positive|negative
  *   refresh [N] (pull to refresh on list N) | scroll [N] (to the end of list N)
  *   grant | deny (answer the last permission request) | location LAT LON | offline | online
@@ -73,6 +74,7 @@ public class DeviceHost {
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer(Paths.get("stubs/server/mps.json"), "user", "pass");
         System.setProperty("connect_mp.base_url", server.start(0));
+        System.setProperty("device.boot", String.join(",", args));
         Result result = new JUnitCore().run(DeviceHost.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         server.stop();
@@ -82,6 +84,12 @@ public class DeviceHost {
     @Test
     public void run() throws Exception {
         network = connectivity().getActiveNetworkInfo();
+        for (String boot : System.getProperty("device.boot", "").split(",")) {
+            if (!boot.trim().isEmpty()) {
+                System.out.println("> " + boot.trim() + " (before the app starts)");
+                command(boot.trim().split("\\s+", 3));
+            }
+        }
         launchApp();
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -226,7 +234,7 @@ public class DeviceHost {
     }
 
     private void printScreen() {
-        System.out.println("=== " + (stack.isEmpty() ? "(no screen: the app has closed)" : top().getClass().getSimpleName()) + " ===");
+        System.out.println("=== " + (stack.isEmpty() ? "(no app screen)" : top().getClass().getSimpleName()) + " ===");
         if (!stack.isEmpty()) {
             print(top().getWindow().getDecorView(), "  ");
             for (Dialog dialog : showingDialogs()) {
@@ -251,6 +259,8 @@ public class DeviceHost {
         String id = idName(view);
         if (view instanceof WebView) {
             System.out.println(indent + "[web page] " + shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) view).isRefreshing()) {
+            System.out.println(indent + "(refreshing)");
         } else if (view instanceof EditText) {
             EditText edit = (EditText) view;
             System.out.println(indent + "[field " + id + "] \"" + edit.getText() + "\" (" + edit.getHint() + ")");
@@ -376,7 +386,9 @@ public class DeviceHost {
 
     private static String drawableName(Drawable drawable) {
         int resId = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
-        return resId <= 0 ? "" : ": " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(resId);
+        android.content.res.Resources resources = RuntimeEnvironment.getApplication().getResources();
+        return resId <= 0 || !resources.getResourcePackageName(resId).equals(RuntimeEnvironment.getApplication().getPackageName())
+                ? "" : ": " + resources.getResourceEntryName(resId);
     }
 
     private static String describe(Intent intent) {

@@ -83,21 +83,26 @@ public class StandInServer {
             code = 401;
             answer = status("0", "Unauthorized");
         } else {
-            JsonObject request = body.isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
-            if (method.equals("GET") && path.equals(API)) {
-                answer = mpList();
-            } else if (method.equals("POST") && path.equals(API + "/action/getvesion")) {
-                answer = status("1", null);
-                answer.add("version_code", readData().get("version_code"));
-            } else if (method.equals("POST") && path.equals(API + "/action/add")) {
-                answer = addUser(request);
-            } else if (method.equals("POST") && path.equals(API + "/action/verifyotp")) {
-                answer = verifyOtp(request);
-            } else if (method.equals("POST") && path.equals(API)) {
-                answer = report(request);
-            } else {
-                code = 404;
-                answer = status("0", "Not found");
+            try {
+                JsonObject request = body.isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
+                if (method.equals("GET") && path.equals(API)) {
+                    answer = mpList();
+                } else if (method.equals("POST") && path.equals(API + "/action/getvesion")) {
+                    answer = status("1", null);
+                    answer.add("version_code", readData().get("version_code"));
+                } else if (method.equals("POST") && path.equals(API + "/action/add")) {
+                    answer = addUser(request);
+                } else if (method.equals("POST") && path.equals(API + "/action/verifyotp")) {
+                    answer = verifyOtp(request);
+                } else if (method.equals("POST") && path.equals(API)) {
+                    answer = report(request);
+                } else {
+                    code = 404;
+                    answer = status("0", "Not found");
+                }
+            } catch (IOException | RuntimeException e) {
+                code = 500;
+                answer = status("0", "Stand-in failed: " + e);
             }
         }
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);

@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# Starts the app as its users run it, on the stand-in device and server (stubs/host/DeviceHost.java).
+# Arguments are device commands to run before the app starts, e.g. offline; standard input gives
+# the user's touches, one command a line.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host.classpath </dev/null
+exec java -Drobolectric.usePreinstrumentedJars=false \
+    -cp "target/test-classes:target/classes:$(cat target/host.classpath)" host.DeviceHost "$@"
