@@ -84,6 +84,7 @@ public class DeviceHost {
     @Test
     public void run() throws Exception {
         network = connectivity().getActiveNetworkInfo();
+        installWhatsApp();
         for (String boot : System.getProperty("device.boot", "").split(",")) {
             if (!boot.trim().isEmpty()) {
                 System.out.println("> " + boot.trim() + " (before the app starts)");
@@ -96,9 +97,24 @@ public class DeviceHost {
         while ((line = input.readLine()) != null && !line.trim().equals("quit")) {
             if (!line.trim().isEmpty()) {
                 System.out.println("> " + line.trim());
-                command(line.trim().split("\\s+", 3));
+                try {
+                    command(line.trim().split("\\s+", 3));
+                } catch (RuntimeException e) {
+                    System.out.println("[device] " + e.getMessage());
+                }
             }
         }
+    }
+
+    /** The device has WhatsApp, whose chat links the app opens. */
+    private static void installWhatsApp() {
+        ComponentName chat = new ComponentName("com.whatsapp", "com.whatsapp.Conversation");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        filter.addDataAuthority("api.whatsapp.com", null);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, filter);
     }
 
     private void launchApp() throws Exception {
@@ -126,7 +142,11 @@ public class DeviceHost {
                 ((CompoundButton) find(words[1])).toggle();
                 break;
             case "back":
-                top().onBackPressed();
+                if (showingDialogs().isEmpty()) {
+                    top().onBackPressed();
+                } else {
+                    showingDialogs().get(showingDialogs().size() - 1).onBackPressed();
+                }
                 break;
             case "button":
                 Dialog dialog = showingDialogs().get(showingDialogs().size() - 1);

@@ -123,9 +123,18 @@ public final class TestApp {
         fail("waited 10 s in vain");
     }
 
-    /** Builds the activity that the app started last, as Android would. */
+    /** The next activity that the app started; the system's permission prompts are passed over. */
+    public static Intent nextStarted() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        return next;
+    }
+
+    /** Builds the activity that the app started next, as Android would. */
     public static <T extends Activity> T startNext(Class<T> type) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         assertNotNull("no activity was started", next);
         if (!next.getComponent().getClassName().equals(type.getName())) {
             fail("started " + next.getComponent().getClassName());
