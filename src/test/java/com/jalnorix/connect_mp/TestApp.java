@@ -1,5 +1,6 @@
 package com.jalnorix.connect_mp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalnorix.connect_mp.activities.HomeActivity;
+import com.jalnorix.connect_mp.activities.MPDetailsActivity;
 import com.jalnorix.connect_mp.database.MPConnectDatabase;
+import com.jalnorix.connect_mp.fragments.HomeTab1Fragment;
 import com.jalnorix.connect_mp.utils.SharedPreferenceUtils;
 import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
@@ -43,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public final class TestApp {
 
     private static FakeApi api;
+    private static int listVersion;
     private static NetworkInfo network;
 
     private TestApp() {
@@ -175,6 +182,44 @@ public final class TestApp {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** Home shows the MP, and the user taps its row in the by-name tab. */
+    public static MPDetailsActivity details(FakeApi api, JsonObject mp) throws Exception {
+        String version = String.valueOf(++listVersion);
+        api.answer("GET /v1/mpconnect_api.json", mpList(version, mp))
+                .answer("POST /v1/mpconnect_api.json/action/getvesion", "{\"status_code\":\"1\",\"version_code\":\"" + version + "\"}");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView[] byName = new RecyclerView[1];
+        waitFor(() -> (byName[0] = byName(home)) != null && byName[0].getAdapter().getItemCount() == 1);
+        row(byName[0], 0).performClick();
+        MPDetailsActivity details = startNext(MPDetailsActivity.class);
+        api.requests.clear();
+        return details;
+    }
+
+    private static RecyclerView byName(HomeActivity home) {
+        for (Fragment tab : home.getSupportFragmentManager().findFragmentByTag("HomeFragment")
+                .getChildFragmentManager().getFragments()) {
+            if (tab instanceof HomeTab1Fragment && tab.getView() != null) {
+                return (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
+    }
+
+    /** What the registration stores for a verified user. */
+    public static void register() {
+        SharedPreferenceUtils.putBoolean("is_valid_user", true);
+        SharedPreferenceUtils.putString("user_id_key", "42");
+    }
+
+    /** The contact report that the app sent last. */
+    public static JsonObject lastReport(FakeApi api) throws Exception {
+        waitFor(() -> !api.requests.isEmpty());
+        RecordedRequest report = api.requests.get(api.requests.size() - 1);
+        assertEquals("POST /v1/mpconnect_api.json", report.getMethod() + " " + report.getPath());
+        return new JsonParser().parse(report.getBody().clone().readUtf8()).getAsJsonObject();
     }
 
     /** One MP as the server sends it: every key of ConstituencyList, "" unless given. */

@@ -2,14 +2,13 @@ package com.jalnorix.connect_mp.fragments;
 
 import static com.jalnorix.connect_mp.TestApp.alert;
 import static com.jalnorix.connect_mp.TestApp.alertMessage;
+import static com.jalnorix.connect_mp.TestApp.details;
 import static com.jalnorix.connect_mp.TestApp.mp;
-import static com.jalnorix.connect_mp.TestApp.mpList;
 import static com.jalnorix.connect_mp.TestApp.nextStarted;
 import static com.jalnorix.connect_mp.TestApp.press;
-import static com.jalnorix.connect_mp.TestApp.row;
+import static com.jalnorix.connect_mp.TestApp.register;
 import static com.jalnorix.connect_mp.TestApp.setOnline;
 import static com.jalnorix.connect_mp.TestApp.startNext;
-import static com.jalnorix.connect_mp.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,23 +24,18 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalnorix.connect_mp.R;
 import com.jalnorix.connect_mp.TestApp;
-import com.jalnorix.connect_mp.activities.HomeActivity;
 import com.jalnorix.connect_mp.activities.MPDetailsActivity;
 import com.jalnorix.connect_mp.activities.SendMailActivity;
 import com.jalnorix.connect_mp.activities.SendSMSActivity;
 import com.jalnorix.connect_mp.activities.T_and_CActivity;
 import com.jalnorix.connect_mp.activities.WebActivity;
-import com.jalnorix.connect_mp.utils.SharedPreferenceUtils;
-import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +48,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MPDetailsTest {
 
-    private static final String LIST = "GET /v1/mpconnect_api.json";
-    private static final String VERSION = "POST /v1/mpconnect_api.json/action/getvesion";
     private static final String REPORT = "POST /v1/mpconnect_api.json";
     private static final JsonObject EVERYTHING = mp("id", "101", "mp_id", "501", "first_name", "Asha", "last_name", "Verma",
             "party_name", "People's Party", "constituency_name", "Riverbend", "state", "Kerala",
@@ -64,7 +56,6 @@ public class MPDetailsTest {
             "personal_phone1", "98470 11111", "work_phone1", "0471 2345678");
 
     private TestApp.FakeApi api;
-    private int listVersion;
 
     @Before
     public void setUp() throws Exception {
@@ -72,48 +63,17 @@ public class MPDetailsTest {
         api.answer(REPORT, "{\"status_code\":\"1\"}");
     }
 
-    /** Home shows the MP, and the user taps its row in the by-name tab. */
-    private MPDetailsActivity details(JsonObject mp) throws Exception {
-        String version = String.valueOf(++listVersion);
-        api.answer(LIST, mpList(version, mp)).answer(VERSION, "{\"status_code\":\"1\",\"version_code\":\"" + version + "\"}");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView[] list = new RecyclerView[1];
-        waitFor(() -> (list[0] = byName(home)) != null && list[0].getAdapter().getItemCount() == 1);
-        row(list[0], 0).performClick();
-        MPDetailsActivity details = startNext(MPDetailsActivity.class);
-        api.requests.clear();
-        return details;
-    }
-
-    private static RecyclerView byName(HomeActivity home) {
-        for (android.support.v4.app.Fragment tab : home.getSupportFragmentManager().findFragmentByTag("HomeFragment")
-                .getChildFragmentManager().getFragments()) {
-            if (tab instanceof HomeTab1Fragment && tab.getView() != null) {
-                return ((HomeTab1Fragment) tab).recyclerView;
-            }
-        }
-        return null;
-    }
-
-    private static void register() {
-        SharedPreferenceUtils.putBoolean("is_valid_user", true);
-        SharedPreferenceUtils.putString("user_id_key", "42");
-    }
-
     private static String drawable(View view) {
         return view.getResources().getResourceEntryName(shadowOf(view.getBackground()).getCreatedFromResId());
     }
 
     private JsonObject lastReport() throws Exception {
-        waitFor(() -> !api.requests.isEmpty());
-        RecordedRequest report = api.requests.get(api.requests.size() - 1);
-        assertEquals(REPORT, report.getMethod() + " " + report.getPath());
-        return new JsonParser().parse(report.getBody().clone().readUtf8()).getAsJsonObject();
+        return TestApp.lastReport(api);
     }
 
     @Test
     public void aTappedRowOpensItsMpWithIconsColouredByAvailability() throws Exception {
-        MPDetailsActivity details = details(EVERYTHING);
+        MPDetailsActivity details = details(api, EVERYTHING);
 
         assertEquals("Asha Verma", ((TextView) details.findViewById(R.id.mp_name_tv)).getText().toString());
         assertEquals("People's Party", ((TextView) details.findViewById(R.id.party_name_tv)).getText().toString());
@@ -138,7 +98,7 @@ public class MPDetailsTest {
 
     @Test
     public void aLinkChecksTheNetworkThenTheDataThenTheRegistration() throws Exception {
-        MPDetailsActivity details = details(EVERYTHING);
+        MPDetailsActivity details = details(api, EVERYTHING);
         String noData = RuntimeEnvironment.getApplication().getString(R.string.data_not_available_lbl);
 
         setOnline(false);
@@ -160,7 +120,7 @@ public class MPDetailsTest {
     public void aRegisteredUsersLinkIsReportedWithTheLatestFixAndOpened() throws Exception {
         register();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MPDetailsActivity details = details(EVERYTHING);
+        MPDetailsActivity details = details(api, EVERYTHING);
 
         details.findViewById(R.id.official_bt).performClick();
         JsonObject report = lastReport();
@@ -189,7 +149,7 @@ public class MPDetailsTest {
 
     @Test
     public void theDetailsScreenAsksForLocationWhenItHasNone() throws Exception {
-        MPDetailsActivity details = details(EVERYTHING);
+        MPDetailsActivity details = details(api, EVERYTHING);
 
         ShadowActivity.PermissionsRequest asked = shadowOf(details).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
@@ -204,14 +164,14 @@ public class MPDetailsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, filter);
         register();
-        MPDetailsActivity details = details(EVERYTHING);
+        MPDetailsActivity details = details(api, EVERYTHING);
 
         details.findViewById(R.id.whatsup_iv).performClick();
         Intent whatsApp = nextStarted();
         assertEquals("com.whatsapp", whatsApp.getPackage());
         assertEquals("https://api.whatsapp.com/send?phone=919847011111&text=", whatsApp.getDataString());
 
-        MPDetailsActivity none = details(mp("id", "102", "mp_id", "502", "first_name", "Dev", "whatsapp", "Not Applicable"));
+        MPDetailsActivity none = details(api, mp("id", "102", "mp_id", "502", "first_name", "Dev", "whatsapp", "Not Applicable"));
         none.findViewById(R.id.whatsup_iv).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.data_not_available_lbl), alertMessage());
     }
@@ -219,7 +179,7 @@ public class MPDetailsTest {
     @Test
     public void oneContactOpensAtOnceSeveralGiveADialogAndNoneAlerts() throws Exception {
         register();
-        MPDetailsActivity details = details(EVERYTHING);
+        MPDetailsActivity details = details(api, EVERYTHING);
 
         details.findViewById(R.id.email_iv).performClick();
         Intent mail = nextStarted();
@@ -236,7 +196,7 @@ public class MPDetailsTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("0471 2345678", ((TextView) rows.getChildAt(1).findViewById(R.id.item_name)).getText().toString());
 
-        MPDetailsActivity none = details(mp("id", "102", "mp_id", "502", "first_name", "Dev"));
+        MPDetailsActivity none = details(api, mp("id", "102", "mp_id", "502", "first_name", "Dev"));
         none.findViewById(R.id.sms_iv).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.data_not_available_lbl), alertMessage());
     }
@@ -244,7 +204,7 @@ public class MPDetailsTest {
     @Test
     public void aCallAsksForThePhonePermissionFirstThenDialsAndIsReported() throws Exception {
         register();
-        MPDetailsActivity details = details(EVERYTHING);
+        MPDetailsActivity details = details(api, EVERYTHING);
         details.findViewById(R.id.call_iv).performClick();
         LinearLayout rows = alert().findViewById(R.id.child_views_linear);
 
