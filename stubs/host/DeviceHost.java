@@ -1,9 +1,10 @@
 /*
- * Stand-in for the Android device that hosts the app. It starts the stand-in server
- * (stubs/server) on 127.0.0.1, points the app at it through the base-URL setting
- * (system property connect_mp.base_url), runs the app under Robolectric from the manifest's
- * launcher activity, launches each activity that the app starts as Android would, and prints what
- * each screen shows: its texts, fields, buttons, images (by drawable), lists, dialogs and toasts.
+ * Stand-in for the Android device that hosts the app. It starts the stand-in server (stubs/server)
+ * on 127.0.0.1 and points the app at it through the base-URL setting (system property
+ * connect_mp.base_url; when that is given, the app uses that server instead), runs the app under
+ * Robolectric from the manifest's launcher activity, launches each activity that the app starts as
+ * Android would, and prints what each screen shows: its texts, fields, buttons, images (by
+ * drawable), lists, dialogs and toasts.
  *
  * Lines read from standard input are the user's touches and the device's answers; the program's
  * arguments are such commands to run before the app starts (e.g. offline):
@@ -72,12 +73,17 @@ public class DeviceHost {
     private int toastsSeen;
 
     public static void main(String[] args) throws Exception {
-        StandInServer server = new StandInServer(Paths.get("stubs/server/mps.json"), "user", "pass");
-        System.setProperty("connect_mp.base_url", server.start(0));
+        StandInServer server = null;
+        if (System.getProperty("connect_mp.base_url") == null) {
+            server = new StandInServer(Paths.get("stubs/server/mps.json"), "user", "pass");
+            System.setProperty("connect_mp.base_url", server.start(0));
+        }
         System.setProperty("device.boot", String.join(",", args));
         Result result = new JUnitCore().run(DeviceHost.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
