@@ -78,8 +78,7 @@ abstract class CurrentLocationFragment extends AbstractFragment implements Locat
                 PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.ACCESS_COARSE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
-            //Ask for permission; asked through the fragment, so that the answer reaches
-            // onRequestPermissionsResult
+            //Ask for permission, through the fragment so that the answer reaches onRequestPermissionsResult
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION},
                     101);
