@@ -199,10 +199,16 @@ public final class TestApp {
     }
 
     private static RecyclerView byName(HomeActivity home) {
+        Fragment byName = tab(home, HomeTab1Fragment.class);
+        return byName == null ? null : (RecyclerView) byName.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Home's tab of the given type once its view exists, else null. */
+    public static <T extends Fragment> T tab(HomeActivity home, Class<T> type) {
         for (Fragment tab : home.getSupportFragmentManager().findFragmentByTag("HomeFragment")
                 .getChildFragmentManager().getFragments()) {
-            if (tab instanceof HomeTab1Fragment && tab.getView() != null) {
-                return (RecyclerView) tab.getView().findViewById(R.id.recycler_view);
+            if (type.isInstance(tab) && tab.getView() != null) {
+                return type.cast(tab);
             }
         }
         return null;

@@ -14,7 +14,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -64,13 +63,11 @@ public class HomeTest {
     }
 
     private static SwipedRecyclerViewFragment tab(HomeActivity home, Class<? extends SwipedRecyclerViewFragment> type) {
-        Fragment homeFragment = home.getSupportFragmentManager().findFragmentByTag("HomeFragment");
-        for (Fragment fragment : homeFragment.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && fragment.getView() != null) {
-                return type.cast(fragment);
-            }
+        SwipedRecyclerViewFragment tab = TestApp.tab(home, type);
+        if (tab == null) {
+            throw new AssertionError("no tab " + type.getSimpleName());
         }
-        throw new AssertionError("no tab " + type.getSimpleName());
+        return tab;
     }
 
     private static RecyclerView list(HomeActivity home, Class<? extends SwipedRecyclerViewFragment> type) {
