@@ -113,12 +113,13 @@ public abstract class AbstractFragmentActivity extends AbstractActivity {
 
     public static class MyDialogFragment extends DialogFragment {
 
-        private static String assetName;
-
         static MyDialogFragment newInstance(String assetName) {
 
             MyDialogFragment dialogFragment = new MyDialogFragment();
-            MyDialogFragment.assetName = assetName;
+            // Arguments are restored with the dialog when the system recreates it.
+            Bundle arguments = new Bundle();
+            arguments.putString("asset_name", assetName);
+            dialogFragment.setArguments(arguments);
             return dialogFragment;
         }
 
@@ -127,7 +128,7 @@ public abstract class AbstractFragmentActivity extends AbstractActivity {
 
             View view = inflater.inflate(R.layout.terms_and_conditions_layout, container, false);
             WebView webView = (WebView) view.findViewById(R.id.terms_webView);
-            String filePath = "file:///android_asset/" + assetName;
+            String filePath = "file:///android_asset/" + getArguments().getString("asset_name");
             webView.setWebChromeClient(new WebChromeClient());
             webView.clearCache(true);
             webView.clearHistory();

@@ -102,9 +102,9 @@ public class ByConstituencyListAdapter extends RecyclerView.Adapter implements F
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The visible list is cleared and refilled in place, and results.values is that same
-            // list, so publishResults only has to notify.
-            filteredItems.clear();
+            // This runs on the filter's own thread, so it fills a new list; publishResults makes it
+            // the visible list on the UI thread.
+            final List<ConstituencyList> filteredItems = new ArrayList<>();
             final FilterResults results = new FilterResults();
             // constraint must not be null. An empty constraint restores every item.
             if (constraint.length() == 0) {
@@ -131,6 +131,7 @@ public class ByConstituencyListAdapter extends RecyclerView.Adapter implements F
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             System.out.println("Count Number 2 " + ((List<ConstituencyList>) results.values).size());
+            filteredItems = (List<ConstituencyList>) results.values;
             adapter.notifyDataSetChanged();
         }
     }

@@ -94,8 +94,19 @@ abstract class CurrentLocationFragment extends AbstractFragment implements Locat
         checkLocationPermission();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The updates started for this view end with it; a new view starts them again.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+            locationManager = null;
+        }
+    }
+
     /**
-     * Registers only once; later calls do nothing while locationManager is set.
+     * Registers only once; later calls do nothing while locationManager is set, until the view is
+     * destroyed.
      */
     void startLocationUpdates() {
         try {

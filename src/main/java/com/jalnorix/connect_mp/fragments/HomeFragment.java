@@ -117,7 +117,7 @@ public class HomeFragment extends AbstractFragment
 
     /**
      * Sorts a copy, so the input list keeps its order. A null entry or an empty constituency name
-     * compares as 0 against anything.
+     * sorts before any named one, and two of them compare as 0.
      */
     private ArrayList<ConstituencyList> sortByConstituency(List<ConstituencyList> constituencies)
     {
@@ -146,6 +146,14 @@ public class HomeFragment extends AbstractFragment
                         // Case-insensitive, so "agra" and "Agra" compare as equal.
                         result = name1.compareToIgnoreCase(name2);
                     }
+                    else
+                    {
+                        result = 1;
+                    }
+                }
+                else if ((constituencyObj2 != null) && (!TextUtils.isEmpty(constituencyObj2.getConstituencyName())))
+                {
+                    result = -1;
                 }
                 return result;
             }
@@ -156,8 +164,8 @@ public class HomeFragment extends AbstractFragment
 
     /**
      * Sorts a copy by first name joined to last name with no separator, e.g. "Ram" + "Kumar" gives
-     * "RamKumar". A null or empty part counts as "". A null entry or an empty full name compares
-     * as 0.
+     * "RamKumar". A null or empty part counts as "". A null entry compares as 0; an empty full name
+     * sorts before any other.
      */
     private ArrayList<ConstituencyList> sortByFullName(List<ConstituencyList> constituencies)
     {
@@ -187,6 +195,10 @@ public class HomeFragment extends AbstractFragment
                     if ((!TextUtils.isEmpty(fullName1)) && (!TextUtils.isEmpty(fullName2)))
                     {
                         result = fullName1.compareToIgnoreCase(fullName2);
+                    }
+                    else
+                    {
+                        result = Boolean.compare(!TextUtils.isEmpty(fullName1), !TextUtils.isEmpty(fullName2));
                     }
                 }
                 return result;

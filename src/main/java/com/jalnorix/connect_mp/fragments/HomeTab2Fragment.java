@@ -29,12 +29,12 @@ public class HomeTab2Fragment extends SwipedRecyclerViewFragment
     private List<ConstituencyList> constituencies;
 
     /**
-     * The adapter and the text watcher are created only once. Later calls just pass in the current
-     * list, so the watcher is never added twice.
+     * The adapter and the text watcher are created once for each new view, whose list has no
+     * adapter yet. Later calls just pass in the current list, so the watcher is never added twice.
      */
     private void setupLayoutManager()
     {
-        if (adapter == null)
+        if (adapter == null || recyclerView.getAdapter() == null)
         {
             adapter = new ByConstituencyListAdapter(constituencies);
             recyclerView.setAdapter(adapter);

@@ -45,11 +45,11 @@ public class OtherScreensTest {
         TestApp.start();
     }
 
-    /** A splash whose own 2 s delay has passed and opened Home. */
+    /** A splash on a device without the two permissions: it asks for storage and opens nothing. */
     private static SpalshActivity splash() {
         SpalshActivity splash = Robolectric.buildActivity(SpalshActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(opensHome());
         return splash;
     }
 

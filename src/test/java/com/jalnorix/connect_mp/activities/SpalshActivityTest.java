@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -33,7 +34,10 @@ public class SpalshActivityTest {
         Class<? extends Activity> launcherClass = Class.forName(found.get(0).activityInfo.name)
                 .asSubclass(Activity.class);
 
-        // Only onCreate runs, so that the clock stands where the splash set its delay.
+        // Both permissions granted before; only onCreate runs, so that the clock stands where
+        // the splash set its delay.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
         Activity splash = Robolectric.buildActivity(launcherClass, launcher).create().get();
         assertEquals(SpalshActivity.class, splash.getClass());
 

@@ -110,6 +110,17 @@ public class HomeTest {
     }
 
     @Test
+    public void entriesWithoutNamesSortBeforeTheOthersInBothTabs() throws Exception {
+        JsonObject unnamed = mp("id", "4", "mp_id", "14", "first_name", "", "last_name", "", "constituency_name", "");
+        api.answer(LIST, mpList("7", ZOYA, unnamed, ASHA));
+        HomeActivity home = open();
+
+        waitFor(() -> rows(list(home, HomeTab1Fragment.class)).size() == 3);
+        assertEquals(asList(" ", "Asha Verma", "Zoya Khan"), rows(list(home, HomeTab1Fragment.class)));
+        assertEquals(asList("", "Old Fort", "Riverbend"), rows(list(home, HomeTab2Fragment.class)));
+    }
+
+    @Test
     public void laterLoadAtAChangedVersionFetchesTheListAgain() throws Exception {
         firstLoad();
         api.answer(VERSION, "{\"status_code\":\"1\",\"version_code\":\"8\"}").answer(LIST, mpList("8", ZOYA));
@@ -206,6 +217,26 @@ public class HomeTest {
 
         tab(home, HomeTab2Fragment.class).getView().findViewById(R.id.make_empty_search_iv).performClick();
         waitFor(() -> rows(byConstituency).equals(BY_CONSTITUENCY));
+    }
+
+    @Test
+    public void aTabWhoseViewIsBuiltAgainShowsItsRowsAndSearches() throws Exception {
+        api.answer(LIST, mpList("7", ZOYA, ASHA, BHARAT));
+        HomeActivity home = open();
+        waitFor(() -> rows(list(home, HomeTab1Fragment.class)).size() == 3);
+        List<Class<? extends SwipedRecyclerViewFragment>> tabs = asList(HomeTab1Fragment.class, HomeTab2Fragment.class);
+        String[][] searches = {{"zoya", "Zoya Khan"}, {"fort", "Old Fort"}};
+
+        for (int i = 0; i < tabs.size(); i++) {
+            SwipedRecyclerViewFragment tab = tab(home, tabs.get(i));
+            tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+            tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+            waitFor(() -> tab.recyclerView.getAdapter() != null && rows(tab.recyclerView).size() == 3);
+
+            ((EditText) tab.getView().findViewById(R.id.name_et)).setText(searches[i][0]);
+            String found = searches[i][1];
+            waitFor(() -> rows(tab.recyclerView).equals(asList(found)));
+        }
     }
 
     @Test

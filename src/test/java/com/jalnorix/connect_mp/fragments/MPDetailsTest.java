@@ -145,6 +145,12 @@ public class MPDetailsTest {
         assertEquals("facebook", report.get("type").getAsString());
         assertEquals("12.5", report.get("latitude").getAsString());
         assertEquals("77.25", report.get("longitude").getAsString());
+
+        // The screen's end ends its updates.
+        LocationManager locations = (LocationManager) details.getSystemService(Context.LOCATION_SERVICE);
+        details.getSupportFragmentManager().beginTransaction()
+                .remove(details.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
