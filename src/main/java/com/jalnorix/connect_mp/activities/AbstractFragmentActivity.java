@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -19,6 +20,7 @@ import android.webkit.WebView;
 import com.jalnorix.connect_mp.R;
 import com.jalnorix.connect_mp.application.MyApplication;
 import com.jalnorix.connect_mp.callbacks.AbstractIBinder;
+import com.jalnorix.connect_mp.callbacks.ApiErrorDialogInterface;
 import com.jalnorix.connect_mp.callbacks.IntentObjectListener;
 import com.jalnorix.connect_mp.fragments.AbstractFragment;
 
@@ -153,6 +155,40 @@ public abstract class AbstractFragmentActivity extends AbstractActivity {
                 int height = ViewGroup.LayoutParams.MATCH_PARENT;
                 dialog.getWindow()
                         .setLayout(width, height);
+            }
+        }
+    }
+
+    /**
+     * Positive-button handler. It calls listener.onPositive() and does nothing while listener is
+     * null.
+     */
+    static class PositiveClickListener implements DialogInterface.OnClickListener {
+        ApiErrorDialogInterface listener;
+
+        PositiveClickListener() {
+        }
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (this.listener != null) {
+                this.listener.onPositive();
+            }
+        }
+    }
+
+    /**
+     * Negative-button handler. It calls listener.onNegative() and does nothing while listener is
+     * null.
+     */
+    static class NegativeClickListener implements DialogInterface.OnClickListener {
+        ApiErrorDialogInterface listener;
+
+        NegativeClickListener() {
+        }
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (this.listener != null) {
+                this.listener.onNegative();
             }
         }
     }

@@ -11,12 +11,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.CountDownTimer;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.support.annotation.StringRes;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnorix.connect_mp.R;
@@ -267,6 +269,41 @@ public class Utils {
             Intent webReadIntent = new Intent(MyApplication.getContext(), WebActivity.class);
             webReadIntent.putExtra("web_url_id_key", url);
             MyApplication.getContext().startActivity(webReadIntent);
+        }
+    }
+
+    /**
+     * Count-down timer that writes the remaining time into textView as "Dd H:M:S".
+     */
+    static final class CountDownTextTimer extends CountDownTimer {
+        int days;
+        int hours;
+        int minutes;
+        int seconds;
+        TextView textView;
+
+        protected CountDownTextTimer() {
+            // Both the total duration and the tick interval are 0.
+            super(0L, 0L);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+
+            if (textView != null) {
+                // Example: 90061000 ms is 90061 s, which gives 1 day, 1 hour, 1 minute and 1 second.
+                // It is shown as "1d 1:1:1", with no zero padding.
+                days = (int) (millisUntilFinished / 1000L / 86400L);
+                hours = (int) ((millisUntilFinished / 1000L - days * 86400) / 3600L);
+                minutes = (int) ((millisUntilFinished / 1000L - (days * 86400 + hours * 3600)) / 60L);
+                seconds = (int) (millisUntilFinished / 1000L % 60L);
+
+                textView.setText(days + "d " + hours + ":" + minutes + ":" + seconds);
+            }
+        }
+
+        @Override
+        public void onFinish() {
         }
     }
 }
