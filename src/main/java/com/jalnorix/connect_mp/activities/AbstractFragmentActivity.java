@@ -92,9 +92,9 @@ public abstract class AbstractFragmentActivity extends AbstractActivity {
             IBinder binder = messenger.getBinder();
             if (!(binder instanceof AbstractIBinder))
                 return null;
-            AbstractIBinder getObject = (AbstractIBinder) binder;
-            if (getObject != null && getObject.asBinder() instanceof IntentObjectListener)
-                obj = ((IntentObjectListener) getObject.asBinder()).getResult();
+            AbstractIBinder objectBinder = (AbstractIBinder) binder;
+            if (objectBinder != null && objectBinder.asBinder() instanceof IntentObjectListener)
+                obj = ((IntentObjectListener) objectBinder.asBinder()).getResult();
         }
         return obj;
     }

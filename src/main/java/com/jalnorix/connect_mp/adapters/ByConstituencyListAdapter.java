@@ -54,8 +54,8 @@ public class ByConstituencyListAdapter extends RecyclerView.Adapter implements F
      * There is one row layout, so viewType is not used.
      */
     public MedicalHistoryHolder createHolder(ViewGroup parent, final int viewType) {
-        View medicalView = inflater.inflate(R.layout.by_name_single_item, parent, false);
-        return new MedicalHistoryHolder(medicalView);
+        View rowView = inflater.inflate(R.layout.by_name_single_item, parent, false);
+        return new MedicalHistoryHolder(rowView);
     }
 
     @Override
@@ -95,9 +95,9 @@ public class ByConstituencyListAdapter extends RecyclerView.Adapter implements F
     public class CustomFilter extends Filter {
         private ByConstituencyListAdapter adapter;
 
-        private CustomFilter(ByConstituencyListAdapter contactsAdapter) {
+        private CustomFilter(ByConstituencyListAdapter adapter) {
             super();
-            this.adapter = contactsAdapter;
+            this.adapter = adapter;
         }
 
         @Override
@@ -115,10 +115,10 @@ public class ByConstituencyListAdapter extends RecyclerView.Adapter implements F
                 // only spaces trims to "", which matches every item with a non-empty name.
                 final String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (final ConstituencyList mWords : allItems) {
+                for (final ConstituencyList constituency : allItems) {
                     // Null items and items with an empty name never match a non-empty pattern.
-                    if (mWords != null&&!TextUtils.isEmpty(mWords.getConstituencyName())&&mWords.getConstituencyName().toLowerCase().contains(filterPattern)) {
-                        filteredItems.add(mWords);
+                    if (constituency != null&&!TextUtils.isEmpty(constituency.getConstituencyName())&&constituency.getConstituencyName().toLowerCase().contains(filterPattern)) {
+                        filteredItems.add(constituency);
                     }
                 }
             }

@@ -50,8 +50,8 @@ public class ByNameListAdapter extends RecyclerView.Adapter implements Filterabl
     }
 
     public MedicalHistoryHolder createHolder(ViewGroup parent, final int viewType) {
-        View medicalView = inflater.inflate(R.layout.by_name_single_item, parent, false);
-        return new MedicalHistoryHolder(medicalView);
+        View rowView = inflater.inflate(R.layout.by_name_single_item, parent, false);
+        return new MedicalHistoryHolder(rowView);
     }
 
     @Override
@@ -91,9 +91,9 @@ public class ByNameListAdapter extends RecyclerView.Adapter implements Filterabl
     public class CustomFilter extends Filter {
         private ByNameListAdapter adapter;
 
-        private CustomFilter(ByNameListAdapter contactsAdapter) {
+        private CustomFilter(ByNameListAdapter adapter) {
             super();
-            this.adapter = contactsAdapter;
+            this.adapter = adapter;
         }
 
         @Override
@@ -108,12 +108,12 @@ public class ByNameListAdapter extends RecyclerView.Adapter implements Filterabl
             } else {
                 final String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (final ConstituencyList mWords : allItems) {
+                for (final ConstituencyList constituency : allItems) {
                     // The first and last names are joined without a space, while the row shows
                     // them with one. For "Anna" and "Lee" the text searched is "annalee", so
                     // "nalee" matches and "anna lee" does not.
-                    if (mWords != null&&(mWords.getFirstName()+mWords.getLastName()).toLowerCase().contains(filterPattern)) {
-                        filteredItems.add(mWords);
+                    if (constituency != null&&(constituency.getFirstName()+constituency.getLastName()).toLowerCase().contains(filterPattern)) {
+                        filteredItems.add(constituency);
                     }
                 }
             }

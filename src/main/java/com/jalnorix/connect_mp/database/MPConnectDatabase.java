@@ -185,7 +185,7 @@ public class MPConnectDatabase extends SQLiteOpenHelper {
         MyApplication.dismissProgress();
     }
 
-    @Override public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    @Override public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

@@ -257,16 +257,16 @@ public class HomeFragment extends AbstractFragment
                 if ((response != null) && (response.getStatusCode().equalsIgnoreCase("1") && (!TextUtils.isEmpty(response.getStatusCode()))))
                 {
                     String versionCode = response.getVersionCode();
-                    String vertionCodeKey = SharedPreferenceUtils.getString("vertion_code_key", null);
+                    String storedVersionCode = SharedPreferenceUtils.getString("vertion_code_key", null);
 
-                    if ((versionCode == null) || (vertionCodeKey == null))
+                    if ((versionCode == null) || (storedVersionCode == null))
                     {
                         loadFromDatabase();
                     }
                     else
                     {
                         // A changed server version means the cached list is stale
-                        if (versionCode.equalsIgnoreCase(vertionCodeKey))
+                        if (versionCode.equalsIgnoreCase(storedVersionCode))
                         {
                             loadFromDatabase();
                         }

@@ -32,7 +32,7 @@ public class HomeTab1Fragment extends SwipedRecyclerViewFragment
      * The adapter and the text watcher are created once for each new view, whose list has no
      * adapter yet. Later calls just pass in the current list, so the watcher is never added twice.
      */
-    private void setupLayoutManager()
+    private void setupAdapter()
     {
         if (adapter == null || recyclerView.getAdapter() == null)
         {
@@ -106,7 +106,7 @@ public class HomeTab1Fragment extends SwipedRecyclerViewFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        setupLayoutManager();
+        setupAdapter();
     }
 
     /**

@@ -428,11 +428,11 @@ public class MPDetailsFragment extends CurrentLocationFragment {
                 setStatusMapper.setConnectLink(connectLink);
                 setStatusMapper.submit(new SetStatusMapper.SetStatusListener() {
                     @Override
-                    public void onResult(AbstractResponse response, String exception) {
-                        if(response==null && TextUtils.isEmpty(exception)){
+                    public void onResult(AbstractResponse response, String errorMessage) {
+                        if(response==null && TextUtils.isEmpty(errorMessage)){
                             Log.i(MyApplication.getContext().getClass().getName(), Utils.getString(R.string.invalid_service_response_lbl));
-                        }else if(response==null && !TextUtils.isEmpty(exception)){
-                            Log.i(MyApplication.getContext().getClass().getName(), exception);
+                        }else if(response==null && !TextUtils.isEmpty(errorMessage)){
+                            Log.i(MyApplication.getContext().getClass().getName(), errorMessage);
                         }else if(response!=null && !response.getStatusCode().equalsIgnoreCase("1")){
                             Log.i(MyApplication.getContext().getClass().getName(), response.getStatusMessage());
                         }
@@ -470,11 +470,11 @@ public class MPDetailsFragment extends CurrentLocationFragment {
                 setStatusMapper.setConnectPhone(connectPhone);
                 setStatusMapper.submit(new SetStatusMapper.SetStatusListener() {
                     @Override
-                    public void onResult(AbstractResponse response, String exception) {
-                        if(response==null && TextUtils.isEmpty(exception)){
+                    public void onResult(AbstractResponse response, String errorMessage) {
+                        if(response==null && TextUtils.isEmpty(errorMessage)){
                             Log.i(MyApplication.getContext().getClass().getName(), Utils.getString(R.string.invalid_service_response_lbl));
-                        }else if(response==null && !TextUtils.isEmpty(exception)){
-                            Log.i(MyApplication.getContext().getClass().getName(), exception);
+                        }else if(response==null && !TextUtils.isEmpty(errorMessage)){
+                            Log.i(MyApplication.getContext().getClass().getName(), errorMessage);
                         }else if(response!=null && !response.getStatusCode().equalsIgnoreCase("1")){
                             Log.i(MyApplication.getContext().getClass().getName(), response.getStatusMessage());
                         }

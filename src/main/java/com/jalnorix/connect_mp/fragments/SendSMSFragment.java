@@ -58,7 +58,7 @@ public class SendSMSFragment extends CurrentLocationFragment
                 // "Hi\nSent from mpConnect".
                 String fullMessage = body + "\nSent from mpConnect";
 
-                sendSms(fullMessage);
+                sendSmsStatus(fullMessage);
 
                 // The status call is asynchronous, so the SMS is handed off whatever the outcome
                 // of the status call.
@@ -78,12 +78,12 @@ public class SendSMSFragment extends CurrentLocationFragment
      * Records the send only when a constituency and a value under "user_id_key" exist. The result
      * is only logged.
      */
-    private void sendSms(String message)
+    private void sendSmsStatus(String message)
     {
         if (constituency != null)
         {
-            String token = SharedPreferenceUtils.getString("user_id_key", null);
-            if (token != null)
+            String userId = SharedPreferenceUtils.getString("user_id_key", null);
+            if (userId != null)
             {
                 String lat = null;
                 String lon = null;
@@ -96,7 +96,7 @@ public class SendSMSFragment extends CurrentLocationFragment
                 }
 
                 // In this constructor the longitude comes before the latitude.
-                SetStatusMapper mapper = new SetStatusMapper("sms", constituency.getMpId(), constituency.getId(), token, lon, lat);
+                SetStatusMapper mapper = new SetStatusMapper("sms", constituency.getMpId(), constituency.getId(), userId, lon, lat);
                 mapper.setConnectPhoneAndMessage(recipientPhone, message);
 
                 mapper.submit(new SetStatusMapper.SetStatusListener()

@@ -38,10 +38,10 @@ public class T_and_CFragment extends AbstractFragment {
      * Otherwise verification starts and the dialog closes without waiting for the result.
      */
     private void showOtpDialog(final String id, final String email) {
-        android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(MyApplication.getContext());
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MyApplication.getContext());
         final View contentView = inflateView(R.layout.otp_dialog_layout);
-        b.setView(contentView);
-        final android.app.AlertDialog d = b.show();
+        builder.setView(contentView);
+        final android.app.AlertDialog dialog = builder.show();
         View closeBtn = contentView.findViewById(R.id.close_iv);
         final MyEditTextBlackCursorAL otpEditText = (MyEditTextBlackCursorAL) contentView.findViewById(R.id.otp_et);
         MyTextViewAL titleTV = (MyTextViewAL) contentView.findViewById(R.id.otp_title_tv);
@@ -51,7 +51,7 @@ public class T_and_CFragment extends AbstractFragment {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
 
             }
         });
@@ -65,7 +65,7 @@ public class T_and_CFragment extends AbstractFragment {
                     Utils.logAndToastResource(R.string.please_enter_otp_lbl);
                 } else {
                     verifyOtp(id, otpString);
-                    d.dismiss();
+                    dialog.dismiss();
 
                 }
             }
@@ -115,10 +115,10 @@ public class T_and_CFragment extends AbstractFragment {
         VerifyOTPMapper otpMapper = new VerifyOTPMapper(id, otpString);
         otpMapper.submit(new VerifyOTPMapper.VerifyOTPListener() {
             @Override
-            public void onResult(OTPVerifyAPI otpVerifyAPI, String r) {
+            public void onResult(OTPVerifyAPI otpVerifyAPI, String errorMessage) {
                 // The id is read only after checkResponse accepts the response. The id is then
                 // saved and a success alert is shown.
-                boolean isVerified = checkResponse(otpVerifyAPI, r, true, false);
+                boolean isVerified = checkResponse(otpVerifyAPI, errorMessage, true, false);
                 if (isVerified) {
                     String userId = otpVerifyAPI.getId();
                     saveUserId(userId);
@@ -132,7 +132,7 @@ public class T_and_CFragment extends AbstractFragment {
         AddUserMapper userMapper = new AddUserMapper(emailString);
         userMapper.fetch(new AddUserMapper.AddUserAPIListener() {
             @Override
-            public void onResult(AddUserAPI addUserAPI, String r) {
+            public void onResult(AddUserAPI addUserAPI, String errorMessage) {
                 // A verified flag of "1" (any case) means the email is already verified, so the id
                 // is saved without an OTP round. A null response or any other flag goes to
                 // checkResponse, and the OTP dialog opens only if that accepts it.
@@ -142,7 +142,7 @@ public class T_and_CFragment extends AbstractFragment {
                     saveUserId(userId);
                     showAlert("", R.string.exist_user_lbl, true);
                 } else {
-                    boolean isValid = checkResponse(addUserAPI, r, true, false);
+                    boolean isValid = checkResponse(addUserAPI, errorMessage, true, false);
                     if (isValid) {
                         showOtpDialog(addUserAPI.getId(), emailString);
                     }

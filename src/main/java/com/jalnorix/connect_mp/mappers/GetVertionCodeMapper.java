@@ -73,8 +73,8 @@ public class GetVertionCodeMapper extends AbstractMapper implements Callback<Ver
         MyApplication.dismissProgress();
         handleResponse(response, new MyResponse<VerstionCodeAPI>() {
             @Override
-            public void onResult(VerstionCodeAPI verstionAPICodeAPI, String message) {
-                listener.onResult(verstionAPICodeAPI, message);
+            public void onResult(VerstionCodeAPI verstionCodeAPI, String message) {
+                listener.onResult(verstionCodeAPI, message);
             }
         });
     }

@@ -194,9 +194,9 @@ public class Utils {
         }
     }
 
-    public static boolean isValidEmail(final String s) {
+    public static boolean isValidEmail(final String email) {
         String pattern = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-        return Pattern.compile(pattern).matcher(s).matches();
+        return Pattern.compile(pattern).matcher(email).matches();
     }
 
     public static String getAndroidId() {
