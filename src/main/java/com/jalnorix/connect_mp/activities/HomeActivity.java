@@ -53,7 +53,6 @@ public class HomeActivity extends AbstractFragmentActivity {
 
     @Override
     protected AbstractFragment createInitialFragment() {
-        final HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 }

@@ -124,12 +124,12 @@ public class HomeFragment extends AbstractFragment
         ArrayList<ConstituencyList> newList = new ArrayList<>();
         newList.addAll(constituencies);
 
-        Collections.sort(newList, new Comparator()
+        Collections.sort(newList, new Comparator<ConstituencyList>()
         {
             @Override
-            public int compare(Object obj1, Object obj2)
+            public int compare(ConstituencyList obj1, ConstituencyList obj2)
             {
-                return compareConstituencyNames((ConstituencyList)obj1, (ConstituencyList) obj2);
+                return compareConstituencyNames(obj1, obj2);
             }
 
             public int compareConstituencyNames(ConstituencyList constituencyObj1, ConstituencyList constituencyObj2)
@@ -172,12 +172,12 @@ public class HomeFragment extends AbstractFragment
         ArrayList<ConstituencyList> newList = new ArrayList<>();
         newList.addAll(constituencies);
 
-        Collections.sort(newList, new Comparator()
+        Collections.sort(newList, new Comparator<ConstituencyList>()
         {
             @Override
-            public int compare(Object obj1, Object obj2)
+            public int compare(ConstituencyList obj1, ConstituencyList obj2)
             {
-                return compareFullNames((ConstituencyList)obj1, (ConstituencyList) obj2);
+                return compareFullNames(obj1, obj2);
             }
 
             public int compareFullNames(ConstituencyList constituencyObj1, ConstituencyList constituencyObj2)
