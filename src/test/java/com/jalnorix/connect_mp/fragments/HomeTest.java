@@ -74,7 +74,7 @@ public class HomeTest {
         return tab(home, type).recyclerView;
     }
 
-    /** The first start: the list comes from the server (J3). */
+    /** The first start: the list comes from the server. */
     private HomeActivity firstLoad() throws Exception {
         api.answer(LIST, mpList("7", ZOYA, ASHA, BHARAT));
         HomeActivity home = open();
